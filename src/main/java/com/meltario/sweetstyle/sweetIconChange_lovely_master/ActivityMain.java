@@ -496,6 +496,9 @@ public class ActivityMain extends Activity {
 			// insertする。
 			newHistory.insert();
 
+			// 履歴キャッシュを破棄する。
+			ProviderIconShortcut.resultCached = false;
+
 			Utils.log("ヒストリへの保存が完了しました。data_type=2");
 		}
 	}
