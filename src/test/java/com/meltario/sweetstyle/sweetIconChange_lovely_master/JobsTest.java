@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.meltario.android.iconChangeApp.Database;
 import com.meltario.sweetstyle.sweetIconChange_lovely_free.R;
@@ -63,10 +65,13 @@ public class JobsTest {
 		install("com.android.chrome", "com.google.android.apps.chrome.ShortcutActivity", "Chrome", Intent.ACTION_CREATE_SHORTCUT, null);
 		install("jp.naver.line.android", "jp.naver.line.android.app.CreateShortcuts", "LINE", Intent.ACTION_CREATE_SHORTCUT, null);
 		install("com.example.maker", "com.example.maker.Shortcut", "Maker", Intent.ACTION_CREATE_SHORTCUT, null);
+		Drawable notesIcon = new ColorDrawable(0xff00ff00);
+		shadowOf(app().getPackageManager()).addActivityIcon(new ComponentName("com.example.notes", "com.example.notes.Main"), notesIcon);
 		Activity list = tap(launch(), R.id.icon_browser);
 
 		assertEquals(ActivityApplist.class, list.getClass());
 		assertTrue(titles(list).containsAll(Arrays.asList("Notes", "Clock")));
+		assertSame(notesIcon, ((ImageView) rowTitled(list, "Notes").findViewById(R.id.icon)).getDrawable());
 		View header = row(list, -1);
 		assertEquals(View.VISIBLE, header.findViewById(R.id.com_android_chrome_com_google_android_apps_chrome_ShortcutActivity_block).getVisibility());
 		assertEquals(View.VISIBLE, header.findViewById(R.id.jp_naver_line_android_jp_naver_line_android_app_CreateShortcuts_block).getVisibility());
