@@ -66,14 +66,13 @@ class Screens {
 	}
 
 	/** Tells Robolectric's PackageManager of another app's activity answering action (and category). */
-	static ActivityInfo install(String packageName, String className, String label, String action, String category) {
+	static void install(String packageName, String className, String label, String action, String category) {
 		ComponentName component = new ComponentName(packageName, className);
 		ActivityInfo info = shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
 		info.nonLocalizedLabel = label;
 		IntentFilter filter = new IntentFilter(action);
 		if (category != null) filter.addCategory(category);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
-		return info;
 	}
 
 	static int rows(Activity screen) {
