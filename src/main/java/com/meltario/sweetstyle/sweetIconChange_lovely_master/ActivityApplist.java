@@ -494,7 +494,7 @@ public class ActivityApplist extends Activity
 			 * アイコンを取得して設定。
 			 */
 			ImageView iconImageView = (ImageView) convertView.findViewById(Utils.getResId("icon", "id"));
-			// If the icon lookup fails, a recycled row keeps the icon it showed before.
+			// If the icon lookup fails, the row shows no icon rather than a recycled row's old one.
 			try
 			{
 				Intent targetActivity = new Intent();
@@ -503,7 +503,8 @@ public class ActivityApplist extends Activity
 			}
 			catch(Exception e)
 			{
-				// アイコンが取得できない場合は何もしない
+				// アイコンが取得できない場合は前のアイコンを消す
+				iconImageView.setImageDrawable(null);
 			}
 
 			/*******************************

@@ -107,17 +107,16 @@ public class ActivityApplistSelected extends Activity
 		// アプリ名
 		this.editText1 = (EditText) this.findViewById(Utils.getResId("editText1", "id"));
 		PackageManager packageManager = this.context.getPackageManager();
-		// If the icon lookup throws, title2 and editText1 keep their layout contents, so the name
-		// field does not get shortcutName.
+		TextView title2 = (TextView) this.findViewById(Utils.getResId("title2", "id"));
+		title2.setText(this.shortcutName);
+		this.editText1.setText(this.shortcutName);
+		// The names are set first, so a failed icon lookup leaves only icon2 without an image.
 		try
 		{
 			final Intent targetActivity = new Intent();
 			targetActivity.setClassName(this.packageName, this.className);
 			ImageView icon2 = (ImageView) this.findViewById(Utils.getResId("icon2", "id"));
 			icon2.setImageDrawable(packageManager.getActivityIcon(targetActivity));
-			TextView title2 = (TextView) this.findViewById(Utils.getResId("title2", "id"));
-			title2.setText(this.shortcutName);
-			this.editText1.setText(this.shortcutName);
 		}
 		catch(Exception e)
 		{

@@ -204,7 +204,8 @@ public class ActivityHistory extends Activity {
 				launchApp.setClassName(item.packageName, item.className);
 				iconImage2.setImageDrawable(packageManager.getActivityIcon(launchApp));
 			} catch (Exception e) {
-				// アプリのアイコンが取得できない場合は、何もしない
+				// アプリのアイコンが取得できない場合は、再利用された行の前のアイコンを消す
+				iconImage2.setImageDrawable(null);
 			}
 
 			final TextView title = (TextView) convertView.findViewById(Utils.getResId("title", "id"));

@@ -221,9 +221,9 @@ public class ActivityMain extends Activity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					// Links tapped inside the ad are also handed to an external browser.
+					// Links tapped inside the ad open in an external browser only, so the ad stays.
 					openUrlByBrowser(context, url);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 			});
 			self_ad.loadUrl("http://www.app-site.example/banner/banner.php?developer=sweet&app_id=22&type=3");

@@ -111,6 +111,8 @@ public class JobsTest {
 		assertEquals("ショートカットをホームに作成しました。", ShadowToast.getTextOfLatestToast());
 		Intent noTarget = new Intent(app(), ActivityApplistSelected.class).putExtra(Consts.EXTRA_ICON_INDEX, 0).putExtra(Consts.EXTRA_SHORTCUT_NAME, "x");
 		assertThrows(IllegalArgumentException.class, () -> open(ActivityApplistSelected.class, noTarget));
+		Intent gone = new Intent(noTarget).putExtra(Consts.EXTRA_PACKAGE_NAME, "com.example.gone").putExtra(Consts.EXTRA_CLASS_NAME, "com.example.gone.Main");
+		assertEquals("x", text(open(ActivityApplistSelected.class, gone), R.id.editText1));
 	}
 
 	@Test
