@@ -99,7 +99,7 @@ public class ActivityApplist extends Activity
 		{
 			public void onClick(View v)
 			{
-				ActivityMain.startActivity(ActivityApplist.this.context, new Intent(ActivityApplist.this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class));
+				ActivityMain.startActivity(ActivityApplist.this.context, new Intent(ActivityApplist.this.context, ActivityMain.class));
 			}
 		});
 
@@ -198,7 +198,7 @@ public class ActivityApplist extends Activity
 		// screen.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			ActivityMain.startActivity(this.context, new Intent(this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class)); // メイン画面に行け！
+			ActivityMain.startActivity(this.context, new Intent(this.context, ActivityMain.class)); // メイン画面に行け！
 			return true;
 		} else
 		{
@@ -343,14 +343,14 @@ public class ActivityApplist extends Activity
 				}
 				default:
 				{
-					ActivityMain.startActivity(this.context, new Intent(this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class));
+					ActivityMain.startActivity(this.context, new Intent(this.context, ActivityMain.class));
 					break;
 				}
 			}
 		} else
 		{
 			Utils.log("キャンセルきました");
-			ActivityMain.startActivity(this.context, new Intent(this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class));
+			ActivityMain.startActivity(this.context, new Intent(this.context, ActivityMain.class));
 		}
 	}
 

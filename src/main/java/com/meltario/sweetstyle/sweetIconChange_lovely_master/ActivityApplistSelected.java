@@ -165,7 +165,7 @@ public class ActivityApplistSelected extends Activity
 		{
 			public void onClick(View v)
 			{
-				ActivityMain.startActivity(ActivityApplistSelected.this.context, new Intent(ActivityApplistSelected.this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class));
+				ActivityMain.startActivity(ActivityApplistSelected.this.context, new Intent(ActivityApplistSelected.this.context, ActivityMain.class));
 			}
 		});
 
@@ -187,7 +187,7 @@ public class ActivityApplistSelected extends Activity
 	{
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			ActivityMain.startActivity(this.context, new Intent(this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class)); // メイン画面に行け！
+			ActivityMain.startActivity(this.context, new Intent(this.context, ActivityMain.class)); // メイン画面に行け！
 			return true;
 		} else
 		{

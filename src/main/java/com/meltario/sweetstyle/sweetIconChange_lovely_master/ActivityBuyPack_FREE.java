@@ -72,7 +72,7 @@ public class ActivityBuyPack_FREE extends Activity
 		{
 			public void onClick(View v)
 			{
-				ActivityMain.startActivity(ActivityBuyPack_FREE.this.context, new Intent(ActivityBuyPack_FREE.this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class));
+				ActivityMain.startActivity(ActivityBuyPack_FREE.this.context, new Intent(ActivityBuyPack_FREE.this.context, ActivityMain.class));
 			}
 		});
 
@@ -104,7 +104,7 @@ public class ActivityBuyPack_FREE extends Activity
 	{
 		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			ActivityMain.startActivity(this.context, new Intent(this.context, com.meltario.sweetstyle.sweetIconChange_lovely_master.ActivityMain.class)); // メイン画面に行け！
+			ActivityMain.startActivity(this.context, new Intent(this.context, ActivityMain.class)); // メイン画面に行け！
 			return true;
 		} else
 		{
