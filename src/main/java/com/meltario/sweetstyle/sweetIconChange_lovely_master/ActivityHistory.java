@@ -55,10 +55,10 @@ public class ActivityHistory extends Activity {
 
 		ListView listview = (ListView) findViewById(Utils.getResId("listview", "id"));
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View header = (View) inflater.inflate(Utils.getResId("history_list_header", "layout"), null);
+		View header = inflater.inflate(Utils.getResId("history_list_header", "layout"), null);
 		listview.addHeaderView(header);
 
-		View footer = (View) inflater.inflate(Utils.getResId("history_list_footer", "layout"), null);
+		View footer = inflater.inflate(Utils.getResId("history_list_footer", "layout"), null);
 		listview.addFooterView(footer);
 
 		ArrayList<ListItemData> dataList = getListItemDatas();

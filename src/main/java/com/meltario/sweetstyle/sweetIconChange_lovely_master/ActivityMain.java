@@ -205,15 +205,15 @@ public class ActivityMain extends Activity {
 					// onPageFinished can still fire after a load error. The flag keeps the banner
 					// shown once any error has been seen.
 					if (!adErrored) {
-						((ImageView) findViewById(Utils.getResId("banner", "id"))).setVisibility(View.GONE);
-						((WebView) findViewById(Utils.getResId("self_ad", "id"))).setVisibility(View.VISIBLE);
+						findViewById(Utils.getResId("banner", "id")).setVisibility(View.GONE);
+						findViewById(Utils.getResId("self_ad", "id")).setVisibility(View.VISIBLE);
 					}
 				}
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					((ImageView) findViewById(Utils.getResId("banner", "id"))).setVisibility(View.VISIBLE);
-					((WebView) findViewById(Utils.getResId("self_ad", "id"))).setVisibility(View.GONE);
+					findViewById(Utils.getResId("banner", "id")).setVisibility(View.VISIBLE);
+					findViewById(Utils.getResId("self_ad", "id")).setVisibility(View.GONE);
 					// Set after the views are swapped, so any later onPageFinished call leaves the
 					// banner in place.
 					adErrored = true;
