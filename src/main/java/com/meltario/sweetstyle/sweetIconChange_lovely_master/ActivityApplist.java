@@ -465,9 +465,9 @@ public class ActivityApplist extends Activity
 			this.dataset.remove(position);
 		}
 
-		public void add(ListItemData date)
+		public void add(ListItemData item)
 		{
-			this.dataset.add(date);
+			this.dataset.add(item);
 		}
 
 		public MyListAdapter(Context context, ArrayList<ListItemData> dataset, int selectedIconIndex)

@@ -78,19 +78,19 @@ public class ActivityMain extends Activity {
 				ImageView imageView = (ImageView) findViewById(iconLayoutId);
 				// The listener needs a final copy, because currentIndex keeps changing after this
 				// iteration.
-				final int temp = currentIndex;
+				final int iconIndex = currentIndex;
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Only the free build diverts locked icons to the purchase screen. The
 						// paid build always goes to the app list.
-						if (!isPaymented && Consts.lockedIconList[temp]) {
+						if (!isPaymented && Consts.lockedIconList[iconIndex]) {
 							Intent intent = new Intent(context, ActivityBuyPack_FREE.class);
-							intent.putExtra(Consts.EXTRA_ICON_INDEX, temp);
+							intent.putExtra(Consts.EXTRA_ICON_INDEX, iconIndex);
 							startActivity(context, intent);
 						} else {
 							Intent intent = new Intent(context, ActivityApplist.class);
-							intent.putExtra(Consts.EXTRA_ICON_INDEX, temp);
+							intent.putExtra(Consts.EXTRA_ICON_INDEX, iconIndex);
 							startActivity(context, intent);
 						}
 					}
