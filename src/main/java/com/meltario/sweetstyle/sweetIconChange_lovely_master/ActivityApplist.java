@@ -517,9 +517,6 @@ public class ActivityApplist extends Activity
 			 * アプリの設定ボタン
 			 */
 			RelativeLayout item_all = (RelativeLayout) convertView.findViewById(Utils.getResId("item_all", "id"));
-			final String packageName = item.packageName;
-			final String className = item.className;
-			final String appName = item.appName;
 			// The listener is replaced on each bind, so a recycled row opens the item it shows
 			// now.
 			item_all.setOnClickListener(new View.OnClickListener()
@@ -529,9 +526,9 @@ public class ActivityApplist extends Activity
 					// ショートカットのアイコン変更画面にintentを送る。
 					Intent intent = new Intent(MyListAdapter.this.context, ActivityApplistSelected.class);
 					intent.putExtra("EXTRA_ICON_INDEX", MyListAdapter.this.selectedIconIndex); // 選択肢ていたアイコンの番号をintentに載せておく
-					intent.putExtra("EXTRA_PACKAGE_NAME", packageName); // インストール済みパッケージ名をintentに載せておく。
-					intent.putExtra("EXTRA_CLASS_NAME", className); // インストール済みアプリの、バインドされているクラス名を設定。
-					intent.putExtra("EXTRA_SHORTCUT_NAME", appName); // ショートカットの名前。
+					intent.putExtra("EXTRA_PACKAGE_NAME", item.packageName); // インストール済みパッケージ名をintentに載せておく。
+					intent.putExtra("EXTRA_CLASS_NAME", item.className); // インストール済みアプリの、バインドされているクラス名を設定。
+					intent.putExtra("EXTRA_SHORTCUT_NAME", item.appName); // ショートカットの名前。
 					// No EXTRA_INTENT_URL is sent, so the next screen uses shortcut type 1.
 					ActivityMain.startActivity(MyListAdapter.this.context, intent);
 				}

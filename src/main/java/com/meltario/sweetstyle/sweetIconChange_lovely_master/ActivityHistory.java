@@ -109,8 +109,7 @@ public class ActivityHistory extends Activity {
 		// Only the back key's ACTION_DOWN is intercepted; it opens ActivityMain instead of the
 		// default back handling. All other events reach super.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int keyCode = event.getKeyCode();
-			switch(keyCode) {
+			switch(event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				ActivityMain.startActivity(context, new Intent(context, ActivityMain.class));
 				result = true;
