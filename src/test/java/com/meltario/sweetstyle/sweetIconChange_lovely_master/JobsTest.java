@@ -204,7 +204,7 @@ public class JobsTest {
 
 		ActivityMain failed = launch();
 		WebView failedAd = failed.findViewById(R.id.self_ad);
-		shadowOf(failedAd).getWebViewClient().onReceivedError(failedAd, -2, "offline", "http://www.app-site.example/banner/");
+		shadowOf(failedAd).getWebViewClient().onReceivedError(failedAd, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://www.app-site.example/banner/");
 		shadowOf(failedAd).getWebViewClient().onPageFinished(failedAd, "http://www.app-site.example/banner/");
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.banner).getVisibility());
 		assertEquals(View.GONE, failedAd.getVisibility());
